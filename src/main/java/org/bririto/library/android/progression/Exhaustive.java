@@ -36,7 +36,7 @@ public class Exhaustive extends Progression<Double> {
 			repeat = 0;
 			lineIndex++;
 		}
-		return current();
+		return hasNext() ? current() : null;
 	}
 
 	@Override

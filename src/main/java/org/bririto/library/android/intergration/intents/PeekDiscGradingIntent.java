@@ -57,6 +57,7 @@ public class PeekDiscGradingIntent extends Intent {
         super("org.bririto.intent.action.GRADE_DISC");
         this.setInstructionsLevel(instructions);
         this.setFilename(filename);
+        this.setDisplayResultScreen(displayResultScreen);
     }
 
     public PeekDiscGradingIntent(String instructions, String filename,
@@ -65,6 +66,7 @@ public class PeekDiscGradingIntent extends Intent {
         this.setInstructionsLevel(instructions);
         this.setFilename(filename);
         this.setBitmap(bitmap);
+        this.setDisplayResultScreen(displayResultScreen);
     }
 
     /**

@@ -30,7 +30,7 @@ public class PeekLensIntent extends Intent {
     }
 
     public static String getInstructionsLevel(Intent data) {
-        return data.getStringExtra("instructionsLevel");
+        return data.getStringExtra("instructionLevel");
     }
 
     public void setEyeToTest(String eye) {

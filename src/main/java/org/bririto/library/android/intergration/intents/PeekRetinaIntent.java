@@ -32,7 +32,7 @@ public class PeekRetinaIntent extends Intent {
     }
 
     public static String getInstructionsLevel(Intent data) {
-        return data.getStringExtra("instructionsLevel");
+        return data.getStringExtra("instructionLevel");
     }
 
     public void setEyeToTest(String eye) {
