@@ -21,6 +21,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app's start: Robolectric is its host. Starts the manifest's launcher activity as Android
@@ -44,19 +45,23 @@ public class Start {
     public static class Host {
         @Test
         public void start() throws Exception {
-            Context context = RuntimeEnvironment.getApplication();
-            Intent intent = new Intent(Intent.ACTION_MAIN)
-                    .addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(context.getPackageName());
-            ResolveInfo launcher = context.getPackageManager().resolveActivity(intent, 0);
-            intent.setClassName(context, launcher.activityInfo.name);
-
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
-
-            System.out.println(print(activity));
+            System.out.println(print(launch()));
         }
+    }
+
+    /** Starts the manifest's launcher activity as Android would. */
+    public static Activity launch() throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context.getPackageName());
+        ResolveInfo launcher = context.getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(context, launcher.activityInfo.name);
+
+        Class<? extends Activity> cls = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 
     /** The activity's window and its dialogs as text: one line a view, with its id and text. */
