@@ -3,7 +3,6 @@ package org.bririto.library.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import org.bririto.library.android.acuity.Distance;
 import org.bririto.library.android.acuity.Score;
