@@ -67,7 +67,11 @@ public class Start {
     /** The activity's window and its dialogs as text: one line a view, with its id and text. */
     public static String print(Activity activity) {
         StringBuilder out = new StringBuilder();
-        out.append(activity.getClass().getSimpleName()).append(" \"").append(activity.getTitle()).append("\"\n");
+        out.append(activity.getClass().getSimpleName());
+        if (activity.getTitle() != null) {
+            out.append(" \"").append(activity.getTitle()).append('"');
+        }
+        out.append('\n');
         print(activity.getWindow().getDecorView(), 1, out);
         if (activity instanceof FragmentActivity) {
             for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {

@@ -61,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AcuityTest {
@@ -76,6 +77,7 @@ public class AcuityTest {
 
     @Test
     public void fromHomeTheUserCalibratesChoosesTheEyeAndReadsTheLetters() {
+        preferences.setAllowFeedback(true);
         HomeActivity home = start(HomeActivity.class, new Intent());
         shadowOf((ListView) home.findViewById(R.id.home_list_options)).performItemClick(0);
         Activity settings = follow(home);
@@ -114,6 +116,10 @@ public class AcuityTest {
         assertEquals(200f, PeekAcuityIntent.getAverageBrightnessLux(result), 0.01);
         assertEquals("3.7.0", PeekAcuityIntent.getVersion(result));
         assertEquals(1, preferences.getTestCount());
+        String analytics = ShadowLog.getLogsForTag("GoogleAnalytics").toString();
+        for (String hit : new String[] {"action=Started", "variable=Optotype", "action=Complete"}) {
+            assertTrue(hit, analytics.contains(hit));
+        }
 
         Activity results = follow(test);
         assertTrue(results instanceof ResultsActivity);
