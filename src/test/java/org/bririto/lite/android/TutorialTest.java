@@ -8,6 +8,7 @@ import static org.bririto.lite.android.Ui.idle;
 import static org.bririto.lite.android.Ui.shake;
 import static org.bririto.lite.android.Ui.start;
 import static org.bririto.lite.android.Ui.swipe;
+import static org.bririto.lite.android.Ui.wrong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -179,10 +180,6 @@ public class TutorialTest {
             }
         }
         throw new AssertionError("the patient does not point");
-    }
-
-    private static LetterDrawable.Orientation wrong(LetterDrawable.Orientation orientation) {
-        return LetterDrawable.Orientation.values()[(orientation.ordinal() + 1) % 4];
     }
 
     private static String message(View practice) {

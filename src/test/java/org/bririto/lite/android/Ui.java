@@ -91,6 +91,11 @@ public final class Ui {
         idle();
     }
 
+    /** A way other than the given one. */
+    public static LetterDrawable.Orientation wrong(LetterDrawable.Orientation orientation) {
+        return LetterDrawable.Orientation.values()[(orientation.ordinal() + 1) % 4];
+    }
+
     /** Adds the light sensor and accelerometer that the activities look for. */
     public static void addSensors() {
         SensorManager sensors = sensorManager();

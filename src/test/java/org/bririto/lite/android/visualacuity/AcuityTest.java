@@ -9,6 +9,7 @@ import static org.bririto.lite.android.Ui.light;
 import static org.bririto.lite.android.Ui.shake;
 import static org.bririto.lite.android.Ui.start;
 import static org.bririto.lite.android.Ui.swipe;
+import static org.bririto.lite.android.Ui.wrong;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,7 +105,7 @@ public class AcuityTest {
         light(100);
         light(300);
         LetterView letter = letterView(test);
-        swipe(letter, other(letter.getLetter().getOrientation()));
+        swipe(letter, wrong(letter.getLetter().getOrientation()));
         assertArrayEquals(VIBRATE_GROW, shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
         readAll(test, true);
 
@@ -138,7 +139,7 @@ public class AcuityTest {
         for (int i = 0; i < 3; i++) {
             shake();
             LetterView letter = letterView(test);
-            swipe(letter, other(letter.getLetter().getOrientation()));
+            swipe(letter, wrong(letter.getLetter().getOrientation()));
         }
         instructions(test, InstructionsActivity.OneMeterDistanceInstructionsActivity.class, "1 m");
         readAll(test, false);
@@ -281,7 +282,7 @@ public class AcuityTest {
         for (int i = 0; i < 100 && testFragment(test) == letters && !test.isFinishing(); i++) {
             LetterView letter = letterView(test);
             LetterDrawable.Orientation shown = letter.getLetter().getOrientation();
-            swipe(letter, right ? shown : other(shown));
+            swipe(letter, right ? shown : wrong(shown));
         }
         assertTrue(testFragment(test) != letters || test.isFinishing());
     }
@@ -293,10 +294,6 @@ public class AcuityTest {
     private static LetterView letterView(VisualAcuityActivity test) {
         assertTrue(testFragment(test) instanceof LetterFragment);
         return (LetterView) testFragment(test).getView();
-    }
-
-    private static LetterDrawable.Orientation other(LetterDrawable.Orientation orientation) {
-        return LetterDrawable.Orientation.values()[(orientation.ordinal() + 1) % 4];
     }
 
     private static DialogFragment warning(VisualAcuityActivity test) {
