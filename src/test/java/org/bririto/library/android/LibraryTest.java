@@ -56,6 +56,10 @@ public class LibraryTest {
         assertTrue(PeekAcuityIntent.getIncludeBeyondOptotype(acuity));
         assertFalse(PeekAcuityIntent.getDisplayResult(acuity));
         assertNull(PeekAcuityIntent.getLetterSizes(acuity));
+        PeekAcuityIntent beyond = new PeekAcuityIntent(OptoType.E, PeekAcuityIntent.PROGRESSION_CLINICAL,
+                PeekAcuityIntent.INSTRUCTIONS_NONE, PeekAcuityIntent.EYE_LEFT, true, (LetterSizes[]) null);
+        assertTrue(PeekAcuityIntent.getIncludeBeyondOptotype(beyond));
+        assertFalse(PeekAcuityIntent.getDisplayResult(beyond));
 
         PeekLensIntent lens = new PeekLensIntent("lens.jpg", PeekLensIntent.INSTRUCTIONS_FULL, PeekLensIntent.EYE_RIGHT);
         assertEquals("full", PeekLensIntent.getInstructionsLevel(lens));
@@ -84,6 +88,7 @@ public class LibraryTest {
         assertEquals(0.3, PeekRetinaIntent.getRatio(new Intent("org.bririto.intent.RESULT_ACUITY").putExtra("ratio", 0.3)), 0);
 
         PeekDiscGradingIntent disc = new PeekDiscGradingIntent();
+        assertEquals("org.bririto.intent.action.GRADE_DISC", disc.getAction());
         expectRefused(() -> PeekDiscGradingIntent.getRatio(disc));
         expectRefused(() -> PeekDiscGradingIntent.getCup(disc));
         disc.setResult(2, 8);

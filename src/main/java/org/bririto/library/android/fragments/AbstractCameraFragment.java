@@ -109,7 +109,9 @@ public abstract class AbstractCameraFragment extends Fragment {
 
                 setAutoFocusZone(cameraParameters);
 
-                cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+                if (cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+                    cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+                }
 
                 // Set flash mode
                 if (hasFlash()) {

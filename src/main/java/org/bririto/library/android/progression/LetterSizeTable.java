@@ -23,7 +23,7 @@ public class LetterSizeTable {
 			new Mapping(-0.1, 04.62, 03.47, 02.31, 1.16, 0.35),
 			new Mapping(-0.17, 3.93, 2.95, 1.97, 0.98, 0.29),
 			new Mapping(-0.2, 3.67, 2.75, 1.84, 0.92, 0.28),
-			new Mapping(-0.3, 2.92, 2.19, 1.46, 1.09, 0.22) };
+			new Mapping(-0.3, 2.92, 2.19, 1.46, 0.73, 0.22) };
 
 	public static double getSize(double logMar, Distance distance) {
 		Mapping best = null;

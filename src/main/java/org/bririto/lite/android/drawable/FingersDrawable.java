@@ -33,6 +33,6 @@ public class FingersDrawable extends DensityAwareDrawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 }

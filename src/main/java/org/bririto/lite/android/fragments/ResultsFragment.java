@@ -132,6 +132,8 @@ public class ResultsFragment extends AbstractPeekFragment {
 		textView.setText(acuity);
 		if (acuity.matches(".*[a-zA-Z]+.*")) {		
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
+		} else {
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 48);
 		}
 	}
 

@@ -109,7 +109,7 @@ public class SightSimFragment extends AbstractPeekFragment implements CameraBrid
     }
 
     // Current blur level
-    private int currentLevel;
+    private int currentLevel = -1;
 
     // BlurLevel(logMar, std deviation, size)
     private static final BlurLevel[] BLUR_LEVELS = new BlurLevel[] {
@@ -315,6 +315,7 @@ public class SightSimFragment extends AbstractPeekFragment implements CameraBrid
     public void onPause() {
         super.onPause();
         stopCamera();
+        sound.release();
     }
 
     private void onImageChanged(Image image) {
@@ -345,6 +346,7 @@ public class SightSimFragment extends AbstractPeekFragment implements CameraBrid
         if (view instanceof ZoomableJavaCameraView) {
             ZoomableJavaCameraView cameraView = (ZoomableJavaCameraView) view;
             preferences.setZoom(cameraView.getZoom());
+            cameraView.disableView();
         }
     }
 
@@ -522,9 +524,12 @@ public class SightSimFragment extends AbstractPeekFragment implements CameraBrid
             File target = new File(path.getPath() + File.separator + SHARE_FILE_NAME);
             Log.d(TAG, "sharePic() Sharing: " + target.getAbsolutePath());
             FileOutputStream fos = new FileOutputStream(target);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, SHARE_FILE_QUALITY, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, SHARE_FILE_QUALITY, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             requireActivity()
                     .startActivity(
                             ShareFileIntent.createChooser(

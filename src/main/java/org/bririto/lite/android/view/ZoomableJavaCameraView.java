@@ -24,6 +24,9 @@ public class ZoomableJavaCameraView extends JavaCameraView {
     }
 
     public int getMaxZoom() {
+        if (this.mCamera == null) {
+            return 0;
+        }
         Camera.Parameters params = this.mCamera.getParameters();
 
         return params.isZoomSupported() ? params.getMaxZoom() : 0;

@@ -250,6 +250,14 @@ public class VisualAcuityActivity extends FragmentActivity
         hideSystemUi();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (BRIGHTNESS_MODE == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
+            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, BRIGHTNESS_MODE);
+        }
+    }
+
     private void configureBrightness() {
         try {
             BRIGHTNESS_MODE = Settings.System.getInt(

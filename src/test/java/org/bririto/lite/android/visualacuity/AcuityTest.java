@@ -25,6 +25,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -152,7 +153,9 @@ public class AcuityTest {
         clickId(test, R.id.view_incorrect);
         instructions(test, InstructionsActivity.PerceptionOfLightInstructionsActivity.class, null);
         assertTrue(testFragment(test) instanceof LightPerceptionFragment);
-        assertTrue(shadowOf(((LightPerceptionFragment) testFragment(test)).getCamera()).isPreviewing());
+        Camera camera = ((LightPerceptionFragment) testFragment(test)).getCamera();
+        assertTrue(shadowOf(camera).isPreviewing());
+        assertTrue(camera.getParameters().getSupportedFocusModes().contains(camera.getParameters().getFocusMode()));
         clickId(test, R.id.view_correct);
 
         assertEquals(PeekAcuityIntent.LOGMAR_PERCEPTION_OF_LIGHT, PeekAcuityIntent.getLogMar(shadowOf(test).getResultIntent()), 0);
@@ -202,6 +205,20 @@ public class AcuityTest {
         assertTrue(test.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(test).getResultCode());
         assertEquals(1, preferences.getTestCount());
+    }
+
+    @Test
+    public void theUsersAutomaticBrightnessComesBackWheneverTheTestPauses() {
+        Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        preferences.setCalibrationConfirmed(true);
+        ActivityController<VisualAcuityActivity> test = Robolectric.buildActivity(VisualAcuityActivity.class,
+                new PeekAcuityIntent(context, VisualAcuityActivity.class)).setup();
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, brightnessMode());
+        test.pause().resume();
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, brightnessMode());
+        test.pause();
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, brightnessMode());
     }
 
     @Test
@@ -298,6 +315,10 @@ public class AcuityTest {
 
     private static DialogFragment warning(VisualAcuityActivity test) {
         return (DialogFragment) test.getSupportFragmentManager().findFragmentByTag("LuxWarningDialog");
+    }
+
+    private int brightnessMode() {
+        return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1);
     }
 
     private static String distances(VisualAcuityActivity test) {

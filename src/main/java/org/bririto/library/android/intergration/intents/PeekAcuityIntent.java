@@ -180,10 +180,11 @@ public class PeekAcuityIntent extends PeekIntent {
     public PeekAcuityIntent(final OptoType optotype,
                             final String progression, final String levelOfInstructions, final String eyeToTest,
                             final boolean includeBeyondOptotype, final LetterSizes[] letterSizes) {
-        super(ACTION_TEST_ACUITY, levelOfInstructions, eyeToTest, includeBeyondOptotype);
+        super(ACTION_TEST_ACUITY, levelOfInstructions, eyeToTest, false);
         setOptotype(optotype);
         setProgression(progression);
         setLetterSizes(letterSizes);
+        setIncludeBeyondOptotype(includeBeyondOptotype);
     }
 
     @Deprecated

@@ -49,7 +49,7 @@ public class PeekDiscGradingIntent extends Intent {
      * Default constructor for the Peek Intent
      */
     public PeekDiscGradingIntent() {
-        super("org.bririto.intent.action.TEST_ACUITY");
+        super("org.bririto.intent.action.GRADE_DISC");
     }
 
     public PeekDiscGradingIntent(String instructions, String filename,
