@@ -133,7 +133,7 @@ public class ResultsFragment extends AbstractPeekFragment {
 		if (acuity.matches(".*[a-zA-Z]+.*")) {		
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
 		} else {
-			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 48);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getResources().getDimension(R.dimen.result_text_size));
 		}
 	}
 
