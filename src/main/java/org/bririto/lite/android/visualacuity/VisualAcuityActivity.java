@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -119,7 +120,10 @@ public class VisualAcuityActivity extends FragmentActivity
 
     private void hideSystemUi() {
         // immersive fullscreen flags; the navigation bar is also hidden when soft keys are present
-        int uiOptions = hasSoftKeys() ? 5383 : 5381;
+        int uiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                | (hasSoftKeys() ? View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : 0);
 
         getWindow().getDecorView().setSystemUiVisibility(uiOptions);
     }
