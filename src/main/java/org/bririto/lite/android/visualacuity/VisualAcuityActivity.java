@@ -391,7 +391,7 @@ public class VisualAcuityActivity extends FragmentActivity
             setTestFragment(new LightPerceptionFragment());
 
         } else {
-            showResultDialog(new Score.DecimalScore(5.0));
+            showResultDialog(new Score.DecimalScore(PeekAcuityIntent.LOGMAR_NOT_TESTABLE));
         }
     }
 

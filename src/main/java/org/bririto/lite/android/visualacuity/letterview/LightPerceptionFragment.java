@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import org.bririto.library.android.acuity.Score;
 import org.bririto.library.android.fragments.AbstractCameraFragment;
+import org.bririto.library.android.intergration.intents.PeekAcuityIntent;
 import org.bririto.library.android.view.CameraPreviewView;
 import org.bririto.lite.android.R;
 import org.bririto.lite.android.util.AnalyticsUtil;
@@ -125,11 +126,11 @@ public class LightPerceptionFragment extends AbstractCameraFragment {
     }
 
     public Score getPassScore() {
-        return new Score.DecimalScore(3.0d);
+        return new Score.DecimalScore(PeekAcuityIntent.LOGMAR_PERCEPTION_OF_LIGHT);
     }
 
     public Score getFailScore() {
-        return new Score.DecimalScore(4.0d);
+        return new Score.DecimalScore(PeekAcuityIntent.LOGMAR_NO_PERCEPTION_OF_LIGHT);
     }
 
     private void sendTiming(Context context) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import org.bririto.library.android.acuity.Score;
+import org.bririto.library.android.intergration.intents.PeekAcuityIntent;
 import org.bririto.lite.android.drawable.MovementDrawable;
 
 public class MovementFragment extends AbstractDrawableTestFragment {
@@ -14,7 +15,7 @@ public class MovementFragment extends AbstractDrawableTestFragment {
 
     @Override
     public Score getPassScore() {
-        return new Score.DecimalScore(2.5d);
+        return new Score.DecimalScore(PeekAcuityIntent.LOGMAR_HAND_MOVEMENTS);
     }
 
     @Override
