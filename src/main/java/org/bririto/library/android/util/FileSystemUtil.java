@@ -65,12 +65,12 @@ public abstract class FileSystemUtil {
     }
 
     public static String bytesToHuman(long size) {
-        long Kb = 1 * 1024;
-        long Mb = Kb * 1024;
-        long Gb = Mb * 1024;
-        long Tb = Gb * 1024;
-        long Pb = Tb * 1024;
-        long Eb = Pb * 1024;
+        long Kb = KILO;
+        long Mb = Kb * KILO;
+        long Gb = Mb * KILO;
+        long Tb = Gb * KILO;
+        long Pb = Tb * KILO;
+        long Eb = Pb * KILO;
 
         if (size < Kb)
             return floatForm(size) + " byte";

@@ -123,7 +123,7 @@ public class PracticeFragment extends AbstractPeekFragment
     if (progression.awaitShake()) {
       giveFeedback(false);
       progression.nextShake();
-      letter.setLetter(OptoType.E, progression.orientation(), -2.0, Color.BLACK);
+      letter.setLetter(OptoType.E, progression.orientation(), LetterView.SIZE_SMALL, Color.BLACK);
       patient.setImageResource(R.drawable.patient_shaking_head);
       ((AnimationDrawable) patient.getDrawable()).start();
       speech.setText(R.string.demo_cant_see_it);
@@ -146,7 +146,7 @@ public class PracticeFragment extends AbstractPeekFragment
     } else if (progression.hasShake()) {
       giveFeedback(correct);
       progression.nextShake();
-      letter.setLetter(OptoType.E, progression.orientation(), -2.0, Color.BLACK);
+      letter.setLetter(OptoType.E, progression.orientation(), LetterView.SIZE_SMALL, Color.BLACK);
       patient.setImageResource(R.drawable.patient_shaking_head);
       ((AnimationDrawable) patient.getDrawable()).start();
       speech.setText(R.string.demo_cant_see_it);
@@ -258,7 +258,7 @@ public class PracticeFragment extends AbstractPeekFragment
     giveFeedback(true);
     if (progression.hasShake()) {
       progression.nextShake();
-      letter.setLetter(OptoType.E, progression.orientation(), -2.0, Color.BLACK);
+      letter.setLetter(OptoType.E, progression.orientation(), LetterView.SIZE_SMALL, Color.BLACK);
       patient.setImageResource(R.drawable.patient_shaking_head);
       ((AnimationDrawable) patient.getDrawable()).start();
       speech.setText(R.string.demo_cant_see_it);
@@ -319,7 +319,7 @@ public class PracticeFragment extends AbstractPeekFragment
 
     @Override
     public Double current() {
-      return attempts < 2 || attempts % 2 != 0 ? -1.0 : -2.0;
+      return attempts < 2 || attempts % 2 != 0 ? LetterView.SIZE_LARGE : LetterView.SIZE_SMALL;
     }
 
     public LetterDrawable.Orientation orientation() {

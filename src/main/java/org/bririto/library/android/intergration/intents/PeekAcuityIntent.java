@@ -310,15 +310,15 @@ public class PeekAcuityIntent extends PeekIntent {
     public static boolean getIncludeBeyondOptotype(Intent intent) {
 
         // The flag may also have been stored as a double
-        double asDouble = intent.getDoubleExtra(EXTRA_INCLUDE_BEYOND_OPTOTYPE_NAME, -1);
-        if (asDouble != -1) {
-            return asDouble == 1;
+        double asDouble = intent.getDoubleExtra(EXTRA_INCLUDE_BEYOND_OPTOTYPE_NAME, NOT_FOUND);
+        if (asDouble != NOT_FOUND) {
+            return asDouble == TRUE;
         }
 
         // The flag may also have been stored as an int
-        int asInt = intent.getIntExtra(EXTRA_INCLUDE_BEYOND_OPTOTYPE_NAME, -1);
-        if (asInt != -1) {
-            return asInt == 1;
+        int asInt = intent.getIntExtra(EXTRA_INCLUDE_BEYOND_OPTOTYPE_NAME, NOT_FOUND);
+        if (asInt != NOT_FOUND) {
+            return asInt == TRUE;
         }
 
         return intent.getBooleanExtra(EXTRA_INCLUDE_BEYOND_OPTOTYPE_NAME, false);
