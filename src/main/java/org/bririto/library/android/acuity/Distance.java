@@ -43,11 +43,11 @@ public enum Distance implements Parcelable {
     }
 
     public static Distance fromString(String label) {
-        final Distance[] letterSizes = Distance.values();
+        final Distance[] distances = Distance.values();
         if (label != null) {
-            for (Distance letterSize : letterSizes) {
-                if (label.equalsIgnoreCase(letterSize.label)) {
-                    return letterSize;
+            for (Distance distance : distances) {
+                if (label.equalsIgnoreCase(distance.label)) {
+                    return distance;
                 }
             }
         }

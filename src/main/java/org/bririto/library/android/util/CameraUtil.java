@@ -39,12 +39,12 @@ public abstract class CameraUtil {
     public static Camera.Size findCameraPreviewSize(Camera.Parameters parameters) {
         // Target: 0.96 MP
         Camera.Size bestSoFar = null;
-        int pixelsMinimumDiff = 0;
+        int bestSoFarPixels = 0;
         for (Camera.Size currentSize : parameters.getSupportedPreviewSizes()) {
             int currMP = (currentSize.width * currentSize.height);
-            if ((bestSoFar == null) || (Math.abs(CAMERA_PREVIEW_TARGET - currMP) < Math.abs(CAMERA_PREVIEW_TARGET - pixelsMinimumDiff))) {
+            if ((bestSoFar == null) || (Math.abs(CAMERA_PREVIEW_TARGET - currMP) < Math.abs(CAMERA_PREVIEW_TARGET - bestSoFarPixels))) {
                 bestSoFar = currentSize;
-                pixelsMinimumDiff = currMP;
+                bestSoFarPixels = currMP;
             }
         }
         return bestSoFar;

@@ -67,12 +67,12 @@ public class HomeFragment extends AbstractPeekFragment {
 		if (!preferences.tutorialPromote()) {
 			tutorialLayout.setVisibility(View.GONE);
 		} else {
-			tutorialButton.setOnClickListener(view1 -> startActivity(new InstructionsIntent.IntroInstructionsIntent(
+			tutorialButton.setOnClickListener(v -> startActivity(new InstructionsIntent.IntroInstructionsIntent(
 					getContext(),
 					preferences.getDistance()
 			)));
 		}
-		tutorialGotIt.setOnClickListener(view12 -> {
+		tutorialGotIt.setOnClickListener(v -> {
 			if (preferences.tutorialShown()) {
 				preferences.setTutorialPromote(false);
 				tutorialLayout.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class HomeFragment extends AbstractPeekFragment {
 				)
 		);
 		menu.setAdapter(adapter);
-		menu.setOnItemClickListener((parent, view1, position, id) -> startActivity(
+		menu.setOnItemClickListener((parent, v, position, id) -> startActivity(
 				adapter
 						.getItem(position).intent));
 
