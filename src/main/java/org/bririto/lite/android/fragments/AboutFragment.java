@@ -17,7 +17,7 @@ public class AboutFragment extends AbstractPeekFragment {
         ((AbstractPeekActivity) requireActivity()).getSupportActionBar().setDisplayUseLogoEnabled(false);
         View rootView = inflater.inflate(R.layout.fragment_about, container, false);
 
-        TextView aboutText = (TextView) rootView.findViewById(R.id.about_text);
+        TextView aboutText = rootView.findViewById(R.id.about_text);
         aboutText.setMovementMethod(LinkMovementMethod.getInstance());
         ((TextView) rootView.findViewById(R.id.about_version))
                 .setText(getString(R.string.about_version, "3.7.0"));

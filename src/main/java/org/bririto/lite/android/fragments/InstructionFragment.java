@@ -51,7 +51,7 @@ public abstract class InstructionFragment extends AbstractPeekFragment {
     ButterKnife.bind(this, view);
     if (diagram != null) {
       inflater.inflate(getDiagramLayout(), diagram);
-      caption = (TextView) diagram.findViewById(R.id.view_caption);
+      caption = diagram.findViewById(R.id.view_caption);
     }
     return view;
   }

@@ -58,10 +58,10 @@ public class ResultsFragment extends AbstractPeekFragment {
 		this.context = inflater.getContext();
 		this.prefs = new Preferences(context);
 		View view = inflater.inflate(R.layout.fragment_results, container, false);
-		resultText = (TextView)view.findViewById(R.id.view_result);
+		resultText = view.findViewById(R.id.view_result);
 		sightSimButton = view.findViewById(R.id.view_sight_sim);
 		sightSimInclude = view.findViewById(R.id.include_sight_sim);
-		settingsSpinner = (Spinner)view.findViewById(R.id.spinner_settings);
+		settingsSpinner = view.findViewById(R.id.spinner_settings);
 		
 		String[] unitsOptions = context.getResources().getStringArray(R.array.pref_units);
 		UnitsAdapter<String> spinnerAdapter = new UnitsAdapter<>(context, android.R.layout.simple_spinner_item, unitsOptions);

@@ -31,7 +31,7 @@ public class SettingsFragment extends AbstractPeekFragment {
 		
 		((AbstractPeekActivity)requireActivity()).getSupportActionBar().setDisplayUseLogoEnabled(false);
 		
-		final Spinner distanceSpinner = (Spinner)view.findViewById(R.id.spinner_distance);
+		final Spinner distanceSpinner = view.findViewById(R.id.spinner_distance);
 		final String[] distances = context.getResources().getStringArray(R.array.pref_distances);
 		ArrayAdapter<String> distanceAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, distances);
 		distanceAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
@@ -44,10 +44,10 @@ public class SettingsFragment extends AbstractPeekFragment {
 			@Override public void onNothingSelected(AdapterView<?> parent) {}
 		});
 		
-		final TextView distanceText = (TextView)view.findViewById(R.id.text_distance);
+		final TextView distanceText = view.findViewById(R.id.text_distance);
 		distanceText.setOnClickListener(v -> distanceSpinner.performClick());
 
-		final Spinner unitsSpinner = (Spinner)view.findViewById(R.id.spinner_units);
+		final Spinner unitsSpinner = view.findViewById(R.id.spinner_units);
 		final String[] unitsOptions = context.getResources().getStringArray(R.array.pref_units);
 		ArrayAdapter<String> unitsAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, unitsOptions);
 		unitsAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
@@ -60,10 +60,10 @@ public class SettingsFragment extends AbstractPeekFragment {
 			@Override public void onNothingSelected(AdapterView<?> parent) {}
 		});
 
-		final TextView unitsText = (TextView)view.findViewById(R.id.text_units);
+		final TextView unitsText = view.findViewById(R.id.text_units);
 		unitsText.setOnClickListener(v -> unitsSpinner.performClick());
 		
-		final TextView testCountText = (TextView)view.findViewById(R.id.text_test_count);
+		final TextView testCountText = view.findViewById(R.id.text_test_count);
 		testCountText.setText(String.valueOf(prefs.getTestCount()));
 		
 		final ImageView resetCountImg = view.findViewById(R.id.image_reset_test_count);
@@ -81,7 +81,7 @@ public class SettingsFragment extends AbstractPeekFragment {
 			builder.show();
 		});
 		
-		CheckBox feedbackCheckBox = (CheckBox)view.findViewById(R.id.checkbox_feedback);
+		CheckBox feedbackCheckBox = view.findViewById(R.id.checkbox_feedback);
 		feedbackCheckBox.setChecked(prefs.getAllowFeedback());
 		feedbackCheckBox.setOnCheckedChangeListener((v, isChecked) -> {
 			prefs.setAllowFeedback(isChecked);

@@ -33,7 +33,7 @@ public class SquareTextView extends TextView {
         if (layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT && layoutParams.width == ViewGroup.LayoutParams.WRAP_CONTENT) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-            int size = (int) Math.round(Math.min(this.getMeasuredWidth(), this.getMeasuredHeight()) / 0.38f);
+            int size = Math.round(Math.min(this.getMeasuredWidth(), this.getMeasuredHeight()) / 0.38f);
             int newMeasureSpec = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
 
             super.onMeasure(newMeasureSpec, newMeasureSpec);

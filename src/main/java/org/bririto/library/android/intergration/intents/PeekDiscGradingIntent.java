@@ -134,8 +134,8 @@ public class PeekDiscGradingIntent extends Intent {
 
     public static double getRatio(Intent data) throws IllegalArgumentException {
 
-        double cup = (double) data.getIntExtra("cup", -1);
-        double disc = (double) data.getIntExtra("disc", -1);
+        double cup = data.getIntExtra("cup", -1);
+        double disc = data.getIntExtra("disc", -1);
         if (cup == -1 || disc == -1) {
             throw new IllegalArgumentException(
                     "No result found in Intent, check activity completed successfully");
