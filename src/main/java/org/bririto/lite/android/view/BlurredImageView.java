@@ -152,11 +152,9 @@ public class BlurredImageView extends View {
 
             Imgproc.resize(imageScaled, imageRightSubmat, matRightSubmatSize);
 
-            Bitmap bitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
+            imageBlurred = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
 
-            imageBlurred = bitmap;
-
-            Utils.matToBitmap(image, bitmap);
+            Utils.matToBitmap(image, imageBlurred);
         } catch (UnsatisfiedLinkError ignored) {}
 
         invalidate();

@@ -94,9 +94,7 @@ public class BoringPager extends FrameLayout {
     @Override
     protected Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        SavedState savedState = new SavedState(superState, currentPage);
-
-        return savedState;
+        return new SavedState(superState, currentPage);
     }
 
     @Override

@@ -23,13 +23,12 @@ public class AllowAnalyticsDialog extends DialogFragment implements DialogInterf
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog dlg = new AlertDialog.Builder(requireActivity())
+        return new AlertDialog.Builder(requireActivity())
                 .setTitle(R.string.title_feedback)
                 .setMessage(R.string.feedback_first_message)
                 .setNegativeButton(R.string.no, this)
                 .setPositiveButton(R.string.yes, this)
                 .create();
-        return dlg;
     }
 
     @Override
